@@ -97,7 +97,7 @@ public class imageSelect extends UZModule {
         if (mShowView == null) {
             mShowView = LayoutInflater.from(mContext).inflate(R.layout.mo_filebrowser_file_browse_item, null);
             final TextView tv_cancel = (TextView) mShowView.findViewById(R.id.mo_image_crop_exit_btn);
-            final TextView tv_photograph = (TextView) mShowView.findViewById(R.dimen.mo_image_crop_bar_height);
+            final TextView tv_photograph = (TextView) mShowView.findViewById(R.id.mo_image_crop_bar_height);
             final TextView tv_from_local = (TextView) mShowView.findViewById(R.id.mo_navgation_bar_right);
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class imageSelect extends UZModule {
         final TextView tv_cancel = (TextView) mView
                 .findViewById(R.id.mo_image_crop_exit_btn);
         final TextView tv_photograph = (TextView) mView
-                .findViewById(R.dimen.mo_image_crop_bar_height);
+                .findViewById(R.id.mo_image_crop_bar_height);
         final TextView tv_from_local = (TextView) mView
                 .findViewById(R.id.mo_navgation_bar_right);
 
