@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleDataDockerTest {
 
-    private final List<Object> answers = new ArrayList<>();
+    private final List<String> answers = new ArrayList<>();
 
     private ModuleDataDocker newModule() {
         return new ModuleDataDocker(new UZWebView(Robolectric.buildActivity(Activity.class).setup().get()));
@@ -31,7 +31,7 @@ public class ModuleDataDockerTest {
     }
 
     private String last() {
-        return (String) answers.get(answers.size() - 1);
+        return answers.get(answers.size() - 1);
     }
 
     @Test
