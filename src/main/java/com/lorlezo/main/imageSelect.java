@@ -286,8 +286,11 @@ public class imageSelect extends UZModule {
         String mapSavePath = savePath + "min_" + getTempName() + ".png";
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
-            saveBitmap(photo, mapSavePath);
-            callback(true, mapSavePath, 0, "");
+            if (saveBitmap(photo, mapSavePath)) {
+                callback(true, mapSavePath, 0, "");
+            } else {
+                callback(false, "", 2, "\u56fe\u7247\u526a\u88c1\u5931\u8d25");
+            }
         } else {
             callback(false, "", 2, "\u56fe\u7247\u526a\u88c1\u5931\u8d25");
         }
@@ -298,8 +301,11 @@ public class imageSelect extends UZModule {
         String mapSavePath = savePath + IMAGE_FILE_NAME;
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
-            saveBitmap(photo, mapSavePath);
-            callback(true, mapSavePath, 0, "");
+            if (saveBitmap(photo, mapSavePath)) {
+                callback(true, mapSavePath, 0, "");
+            } else {
+                callback(false, "", 3, "\u56fe\u7247\u83b7\u53d6\u5931\u8d25");
+            }
         } else {
             callback(false, "", 3, "\u56fe\u7247\u83b7\u53d6\u5931\u8d25");
         }
@@ -314,15 +320,19 @@ public class imageSelect extends UZModule {
             } else {
                 ContentResolver resolver = mContext.getContentResolver();
                 try {
-                    // If this throws, photo stays null and the success callback still runs.
+                    // If this throws, photo stays null and the failure callback runs.
                     photo = MediaStore.Images.Media.getBitmap(resolver, uri);
                 } catch (IOException e) {
 
                 }
             }
-            saveBitmap(photo, mapSavePath);
+            boolean saved = saveBitmap(photo, mapSavePath);
             delFile(mContext.getString(R.id.quit) + TMP_IMAGE_FILE_NAME);
-            callback(true, mapSavePath, 0, "");
+            if (saved) {
+                callback(true, mapSavePath, 0, "");
+            } else {
+                callback(false, "", 3, "\u56fe\u7247\u83b7\u53d6\u5931\u8d25");
+            }
         } else {
             callback(false, "", 3, "\u56fe\u7247\u83b7\u53d6\u5931\u8d25");
         }
@@ -370,17 +380,17 @@ public class imageSelect extends UZModule {
     }
 
     /**
-     * Always writes JPEG at quality 100, whatever extension the path has. Any failure is
-     * swallowed, so the caller cannot tell whether a file was written.
+     * Always writes JPEG at quality 100, whatever extension the path has. Returns false when no
+     * file could be written, e.g. for a null bitmap or a folder that can't be written to.
      */
-    public static void saveBitmap(Bitmap bitmap, String savePath) {
-        try {
-            BufferedOutputStream outStream = new BufferedOutputStream(
-                    new FileOutputStream(savePath));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+    public static boolean saveBitmap(Bitmap bitmap, String savePath) {
+        try (BufferedOutputStream outStream = new BufferedOutputStream(
+                new FileOutputStream(savePath))) {
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
-            outStream.close();
+            return written;
         } catch (Exception e) {
+            return false;
         }
     }
 

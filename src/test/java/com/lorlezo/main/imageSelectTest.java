@@ -18,6 +18,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,13 +38,19 @@ public class imageSelectTest {
     private Activity activity;
     private RelativeLayout window;
     private imageSelect module;
+    private String folder;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UZWebView page = new UZWebView(activity);
         window = page.getWindow();
         module = new imageSelect(page);
+        // The module saves under /sdcard/; here it saves into a folder of the test's own.
+        folder = Files.createTempDirectory("saved").toFile().getPath() + "/";
+        Field savePath = imageSelect.class.getDeclaredField("savePath");
+        savePath.setAccessible(true);
+        savePath.set(module, folder);
     }
 
     private UZModuleContext call(String params) throws Exception {
@@ -63,6 +71,7 @@ public class imageSelectTest {
         JSONObject[] answer = answers.remove(0);
         assertEquals(status, answer[0].getBoolean("status"));
         assertTrue(answer[0].getString("image"), answer[0].getString("image").matches(image));
+        assertEquals(status, new File(answer[0].getString("image")).length() > 0);
         assertEquals(code, answer[1].getInt("code"));
     }
 
@@ -89,10 +98,13 @@ public class imageSelectTest {
         }
         IntentForResult album = choose(R.id.mo_navgation_bar_right);
         module.onActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertAnswer(true, "/sdcard/IS\\d{14}\\.png", 0);
+        assertAnswer(true, folder + "IS\\d{14}\\.png", 0);
 
         IntentForResult camera = choose(R.id.mo_image_crop_bar_height);
         module.onActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        assertAnswer(false, "", 3);
+        // A result with extras but no picture in them is a failed fetch, not a saved image.
+        module.onActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent().putExtra("orientation", 0));
         assertAnswer(false, "", 3);
 
         module.onActivityResult(camera.requestCode, Activity.RESULT_CANCELED, null);
@@ -113,7 +125,7 @@ public class imageSelectTest {
 
         Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         module.onActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        assertAnswer(true, "/sdcard/min_\\d{14}\\.png", 0);
+        assertAnswer(true, folder + "min_\\d{14}\\.png", 0);
         module.onActivityResult(crop.requestCode, Activity.RESULT_OK, null);
         assertAnswer(false, "", 2);
     }
