@@ -141,6 +141,8 @@ public class imageSelect extends UZModule {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(dW,
                 RelativeLayout.LayoutParams.FILL_PARENT);
         rlp.topMargin = mTop;
+        // A panel still open from an earlier select is taken off first, as a view has one parent.
+        removeView();
         insertViewToCurWindow(mShowView, rlp);
 
     }

@@ -77,6 +77,8 @@ public class imageSelectTest {
 
     @Test
     public void panelButtonsOpenTheAlbumOrTheCameraOrCancel() throws Exception {
+        // A second select while the panel is open shows the one panel again.
+        module.jsmethod_select(call("{}"));
         IntentForResult album = choose(R.id.mo_navgation_bar_right);
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         assertEquals("image/*", album.intent.getType());
