@@ -1,5 +1,6 @@
 package com.lorlezo.main;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -231,8 +232,8 @@ public class imageSelect extends UZModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED, so cancelled picks, shots and crops send no callback.
-        if (resultCode != 0) {
+        // Cancelled picks, shots and crops send no callback.
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case IMAGE_REQUEST_CODE:
                     // The gallery returns a Uri, while the camera returns a bitmap in the "data"
