@@ -97,9 +97,9 @@ public class imageSelect extends UZModule {
         // show.
         if (mShowView == null) {
             mShowView = LayoutInflater.from(mContext).inflate(R.layout.mo_filebrowser_file_browse_item, null);
-            final TextView tv_cancel = (TextView) mShowView.findViewById(R.id.mo_image_crop_exit_btn);
-            final TextView tv_photograph = (TextView) mShowView.findViewById(R.id.mo_image_crop_bar_height);
-            final TextView tv_from_local = (TextView) mShowView.findViewById(R.id.mo_navgation_bar_right);
+            final TextView tv_cancel = mShowView.findViewById(R.id.mo_image_crop_exit_btn);
+            final TextView tv_photograph = mShowView.findViewById(R.id.mo_image_crop_bar_height);
+            final TextView tv_from_local = mShowView.findViewById(R.id.mo_navgation_bar_right);
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,11 +167,11 @@ public class imageSelect extends UZModule {
         } catch (Exception e) {
 
         }
-        final TextView tv_cancel = (TextView) mView
+        final TextView tv_cancel = mView
                 .findViewById(R.id.mo_image_crop_exit_btn);
-        final TextView tv_photograph = (TextView) mView
+        final TextView tv_photograph = mView
                 .findViewById(R.id.mo_image_crop_bar_height);
-        final TextView tv_from_local = (TextView) mView
+        final TextView tv_from_local = mView
                 .findViewById(R.id.mo_navgation_bar_right);
 
         Display d = mContext.getWindowManager().getDefaultDisplay();
